@@ -22,6 +22,7 @@ public final class ServerScene extends Scene {
         for (int i = 0; i < lines.size(); i++) {
             graphics.drawString((String) lines.elementAt(i), 2, 2 + i * font.getHeight(), Graphics.TOP | Graphics.LEFT);
         }
+        graphics.setColor(0xFFCC00);
         if (!GameMidlet.pendingUrl.equals("")) {
             graphics.drawString("M\u1edf", 2, height - 2, Graphics.BOTTOM | Graphics.LEFT);
         }
