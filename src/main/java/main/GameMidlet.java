@@ -1,5 +1,6 @@
 package main;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 import javax.microedition.io.ConnectionNotFoundException;
@@ -89,12 +90,18 @@ public class GameMidlet extends encode {
         String result = "";
 
         try {
-            // available() is taken as the whole file length.
-            int fileLength = inputStream.available();
-            byte[] byteBuffer = new byte[fileLength];
-            inputStream.read(byteBuffer);
-            result = new String(byteBuffer, "UTF-8");
+            // The file is read to its end, as available() may give less than its whole length.
+            ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
+            for (int b = inputStream.read(); b != -1; b = inputStream.read()) {
+                byteBuffer.write(b);
+            }
+            result = new String(byteBuffer.toByteArray(), "UTF-8");
         } catch (Exception e) {
+        } finally {
+            try {
+                inputStream.close();
+            } catch (Exception e) {
+            }
         }
         
         return result;

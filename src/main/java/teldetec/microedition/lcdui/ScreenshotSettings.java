@@ -38,10 +38,11 @@ final class ScreenshotSettings extends Form implements CommandListener {
 
     // Record layout: shot key, settings key, interval (4 bytes each), compression byte, then the UTF-8 path prefix.
     public static void loadSettings() {
+        RecordStore recordStore = null;
         try {
             // Passing false makes a missing store throw. That sends control to the
             // application-property defaults instead of creating an empty store.
-            RecordStore recordStore = RecordStore.openRecordStore("agrj_jie", false);
+            recordStore = RecordStore.openRecordStore("agrj_jie", false);
             byte[] data = recordStore.getRecord(1);
             Canvas.jiekey = ScreenshotSettings.readInt(data, 0);
             Canvas.setkey = ScreenshotSettings.readInt(data, 4);
@@ -49,7 +50,6 @@ final class ScreenshotSettings extends Form implements CommandListener {
             // The compression level is stored as one signed byte.
             Screenshot.compressionLevel = data[12];
             Screenshot.pathPrefix = new String(data, 13, data.length - 13, "utf-8");
-            recordStore.closeRecordStore();
         } catch (Throwable ignoredRecord) {
             try {
                 Screenshot.compressionLevel = 1;
@@ -62,6 +62,8 @@ final class ScreenshotSettings extends Form implements CommandListener {
                 Screenshot.pathPrefix = new StringBuffer().append(encode.instance.getAppProperty("jiedir")).append(midlet1.substring(0, midlet1.indexOf(','))).append("Screenshot_").toString();
             } catch (Throwable ignored) {
             }
+        } finally {
+            ScreenshotSettings.close(recordStore);
         }
         System.out.println(new StringBuffer().append(Canvas.jiekey).append("  ").append(Canvas.setkey).append("  ").append(Screenshot.pathPrefix).toString());
     }
@@ -77,6 +79,14 @@ final class ScreenshotSettings extends Form implements CommandListener {
         buffer[offset] = (byte) value;
     }
 
+    // Null when the store did not open: nothing to close.
+    private static void close(RecordStore recordStore) {
+        try {
+            recordStore.closeRecordStore();
+        } catch (Throwable ignored) {
+        }
+    }
+
     private static int readInt(byte[] buffer, int offset) {
         // Masking with 0xFF stops sign extension. Without it, a byte 0xFF would become -1 and
         // corrupt the higher bytes.
@@ -90,13 +100,18 @@ final class ScreenshotSettings extends Form implements CommandListener {
         switch (command.getCommandType()) {
             case Command.OK: {
                 ScreenshotSettings instance = this;
-                // These parses are outside the try, so a non-numeric key throws before anything is
-                // stored.
+                // Each field is parsed before anything is changed or stored.
+                int setKey = Integer.parseInt(instance.setKeyField.getString());
+                int interval = Integer.parseInt(instance.intervalField.getString());
+                int compression = Integer.parseInt(instance.compressField.getString());
                 Canvas.jiekey = Integer.parseInt(instance.shotKeyField.getString());
-                Canvas.setkey = Integer.parseInt(instance.setKeyField.getString());
+                Canvas.setkey = setKey;
+                Canvas.wait = interval;
+                Screenshot.compressionLevel = compression;
                 Screenshot.pathPrefix = instance.pathField.getString();
+                RecordStore recordStore = null;
                 try {
-                    RecordStore recordStore = RecordStore.openRecordStore("agrj_jie", true);
+                    recordStore = RecordStore.openRecordStore("agrj_jie", true);
                     byte[] pathBytes = instance.pathField.getString().getBytes("utf-8");
                     // Thirteen header bytes come first: three ints and the compression byte. The
                     // UTF-8 path follows.
@@ -104,9 +119,7 @@ final class ScreenshotSettings extends Form implements CommandListener {
                     System.arraycopy(pathBytes, 0, recordData, 13, pathBytes.length);
                     ScreenshotSettings.writeInt(Canvas.jiekey, recordData, 0);
                     ScreenshotSettings.writeInt(Canvas.setkey, recordData, 4);
-                    Canvas.wait = Integer.parseInt(instance.intervalField.getString());
                     ScreenshotSettings.writeInt((int) Canvas.wait, recordData, 8);
-                    Screenshot.compressionLevel = Integer.parseInt(instance.compressField.getString());
                     // The compression field allows one digit, so the value fits in the byte.
                     recordData[12] = (byte) Screenshot.compressionLevel;
                     // The settings always live in record 1. It is overwritten if the store has
@@ -116,8 +129,11 @@ final class ScreenshotSettings extends Form implements CommandListener {
                     } else {
                         recordStore.addRecord(recordData, 0, recordData.length);
                     }
-                    recordStore.closeRecordStore();
-                } catch (Throwable ignored) {
+                } catch (Exception e) {
+                    // The form stays up, as for a non-numeric field.
+                    throw new RuntimeException(e.toString());
+                } finally {
+                    ScreenshotSettings.close(recordStore);
                 }
             }
             break;
