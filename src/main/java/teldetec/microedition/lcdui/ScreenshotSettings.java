@@ -79,10 +79,11 @@ final class ScreenshotSettings extends Form implements CommandListener {
         buffer[offset] = (byte) value;
     }
 
-    // Null when the store did not open: nothing to close.
     private static void close(RecordStore recordStore) {
         try {
-            recordStore.closeRecordStore();
+            if (recordStore != null) {
+                recordStore.closeRecordStore();
+            }
         } catch (Throwable ignored) {
         }
     }
@@ -100,7 +101,7 @@ final class ScreenshotSettings extends Form implements CommandListener {
         switch (command.getCommandType()) {
             case Command.OK: {
                 ScreenshotSettings instance = this;
-                // Each field is parsed before anything is changed or stored.
+                // Each field is parsed before anything is changed or stored; the shot key last, as it is set first.
                 int setKey = Integer.parseInt(instance.setKeyField.getString());
                 int interval = Integer.parseInt(instance.intervalField.getString());
                 int compression = Integer.parseInt(instance.compressField.getString());
