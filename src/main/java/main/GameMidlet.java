@@ -6,14 +6,14 @@ import java.io.InputStream;
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Display;
 
-import teldetec.microedition.lcdui.encode;
+import teldetec.microedition.lcdui.MIDlet;
 
 import unnamed.Danghao;
 import unnamed.ServerConfig;
 import unnamed.DataManager;
 import unnamed.NetworkManager;
 
-public class GameMidlet extends encode {
+public class GameMidlet extends MIDlet {
 	
 	public static String devServerHost = "192.168.1.150";
 	public static String serverHostA = "203.0.113.1";

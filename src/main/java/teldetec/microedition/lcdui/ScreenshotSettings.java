@@ -33,7 +33,7 @@ final class ScreenshotSettings extends Form implements CommandListener {
         setCommandListener(this);
         this.canvas = canvas;
         // The form is shown as soon as it is built, so constructing one takes over the display.
-        encode.display.setCurrent(this);
+        MIDlet.display.setCurrent(this);
     }
 
     // Record layout: shot key, settings key, interval (4 bytes each), compression byte, then the UTF-8 path prefix.
@@ -53,13 +53,13 @@ final class ScreenshotSettings extends Form implements CommandListener {
         } catch (Throwable ignoredRecord) {
             try {
                 Screenshot.compressionLevel = 1;
-                Canvas.jiekey = Integer.parseInt(encode.instance.getAppProperty("jiejie"));
-                Canvas.setkey = Integer.parseInt(encode.instance.getAppProperty("jieset"));
-                Canvas.wait = Integer.parseInt(encode.instance.getAppProperty("jietime"));
-                String midlet1 = encode.instance.getAppProperty("MIDlet-1");
+                Canvas.jiekey = Integer.parseInt(MIDlet.instance.getAppProperty("jiejie"));
+                Canvas.setkey = Integer.parseInt(MIDlet.instance.getAppProperty("jieset"));
+                Canvas.wait = Integer.parseInt(MIDlet.instance.getAppProperty("jietime"));
+                String midlet1 = MIDlet.instance.getAppProperty("MIDlet-1");
                 // The prefix is jiedir, then the MIDlet-1 name up to its first comma, then
                 // "Screenshot_".
-                Screenshot.pathPrefix = new StringBuffer().append(encode.instance.getAppProperty("jiedir")).append(midlet1.substring(0, midlet1.indexOf(','))).append("Screenshot_").toString();
+                Screenshot.pathPrefix = new StringBuffer().append(MIDlet.instance.getAppProperty("jiedir")).append(midlet1.substring(0, midlet1.indexOf(','))).append("Screenshot_").toString();
             } catch (Throwable ignored) {
             }
         } finally {
@@ -148,6 +148,6 @@ final class ScreenshotSettings extends Form implements CommandListener {
         this.setKeyField = null;
         this.compressField = null;
         // Every command, including cancel, returns to the canvas the form was built with.
-        encode.display.setCurrent(this.canvas);
+        MIDlet.display.setCurrent(this.canvas);
     }
 }

@@ -20,14 +20,14 @@ public class ScreenshotSettingsTest {
         try (ServerSocket server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
             GameMidletTest.start(server);
             GameMidletTest.press(42);
-            GameMidletTest.waitFor(() -> encode.display.getCurrent() instanceof ScreenshotSettings);
-            ScreenshotSettings form = (ScreenshotSettings) encode.display.getCurrent();
+            GameMidletTest.waitFor(() -> MIDlet.display.getCurrent() instanceof ScreenshotSettings);
+            ScreenshotSettings form = (ScreenshotSettings) MIDlet.display.getCurrent();
             String[] values = {"file:///c/Saved_", "35", "42", "250", "7"};
             for (int i = 0; i < values.length; i++) {
                 ((TextField) form.get(i)).setString(values[i]);
             }
             form.commandAction(new Command("OK", Command.OK, 1), form);
-            GameMidletTest.waitFor(() -> encode.display.getCurrent() == main.GameCanvas.instance);
+            GameMidletTest.waitFor(() -> MIDlet.display.getCurrent() == main.GameCanvas.instance);
 
             form = new ScreenshotSettings(main.GameCanvas.instance);
             ((TextField) form.get(0)).setString("file:///c/Lost_");
