@@ -100,20 +100,19 @@ final class ScreenshotSettings extends Form implements CommandListener {
     public final void commandAction(Command command, Displayable displayable) {
         switch (command.getCommandType()) {
             case Command.OK: {
-                ScreenshotSettings instance = this;
                 // Each field is parsed before anything is changed or stored; the shot key last, as it is set first.
-                int setKey = Integer.parseInt(instance.setKeyField.getString());
-                int interval = Integer.parseInt(instance.intervalField.getString());
-                int compression = Integer.parseInt(instance.compressField.getString());
-                Canvas.jiekey = Integer.parseInt(instance.shotKeyField.getString());
+                int setKey = Integer.parseInt(this.setKeyField.getString());
+                int interval = Integer.parseInt(this.intervalField.getString());
+                int compression = Integer.parseInt(this.compressField.getString());
+                Canvas.jiekey = Integer.parseInt(this.shotKeyField.getString());
                 Canvas.setkey = setKey;
                 Canvas.wait = interval;
                 Screenshot.compressionLevel = compression;
-                Screenshot.pathPrefix = instance.pathField.getString();
+                Screenshot.pathPrefix = this.pathField.getString();
                 RecordStore recordStore = null;
                 try {
                     recordStore = RecordStore.openRecordStore("agrj_jie", true);
-                    byte[] pathBytes = instance.pathField.getString().getBytes("utf-8");
+                    byte[] pathBytes = this.pathField.getString().getBytes("utf-8");
                     // Thirteen header bytes come first: three ints and the compression byte. The
                     // UTF-8 path follows.
                     byte[] recordData = new byte[pathBytes.length + 13];
